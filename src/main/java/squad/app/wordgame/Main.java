@@ -345,6 +345,7 @@ import java.util.List;
 									// Runs after every lift, matched or not, so each swipe starts
 									// a new word.
 									history.clear();	
+									txtSelectedCharacter=null;
 									txtLabel.setText("");
 					            }
 					            

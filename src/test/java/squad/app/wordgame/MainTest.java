@@ -79,9 +79,17 @@ public class MainTest {
 		Main main = start();
 		String word = answers(0).get(0);
 		trace(main, word.substring(0, 2));
+		// Backwards, so the swipe ends on the cell where the answer starts.
+		GridView grid = main.findViewById(R.id.grdCharacterMatrix);
+		List<Integer> cells = cells(grid, word);
+		for (int i = cells.size() - 1; i >= 0; i--) {
+			touch(grid, MotionEvent.ACTION_MOVE, cells.get(i));
+		}
+		lift(main);
 		assertEquals("0", text(main, R.id.txtScore));
 		assertEquals("", text(main, R.id.txtHeader));
 		trace(main, word);
+		assertEquals(String.valueOf(word.length()), text(main, R.id.txtScore));
 		trace(main, word);
 		assertEquals(String.valueOf(word.length()), text(main, R.id.txtScore));
 		assertEquals("", text(main, R.id.txtHeader));
