@@ -180,6 +180,7 @@ import java.util.List;
 						char character= (char) input.read();                 
 						listLevel.add(String.valueOf(character));
 					}
+					input.close();
 			 	} catch (IOException e) {
 					e.printStackTrace();
 			 	}	
@@ -337,6 +338,8 @@ import java.util.List;
 											                levelCompleted.show(ft, "txn_tag");
 							                	    	}						                	    
 						                    }
+							                		// nextLevel may have loaded the next level's answers, so the search ends here.
+							                		break;
 							                	    	
 						                	 
 					                     }
@@ -453,6 +456,7 @@ import java.util.List;
 						char character= (char) input.read();                 
 						listLevel.add(String.valueOf(character));
 					}
+					input.close();
 			 	} catch (IOException e) {
 					e.printStackTrace();
 			 	}	
@@ -554,8 +558,8 @@ import java.util.List;
 		  }
 	  
 	  /**
-	   * The level advances only from onAdClosed, so moving to the next level waits until the
-	   * interstitial is dismissed.
+	   * The level advances from onAdClosed, so moving to the next level waits until the
+	   * interstitial is dismissed, or from onAdFailedToLoad when no ad comes.
 	   */
 	  private void showInterstitialAd(final int lfile, final int rfile) {
 		  mInterstitialAd = new InterstitialAd(this);
@@ -575,6 +579,10 @@ import java.util.List;
 		      }
 		      @Override
 		      public void onAdClosed() {
+		          nextLevel(lfile, rfile);
+		      }
+		      @Override
+		      public void onAdFailedToLoad(int errorCode) {
 		          nextLevel(lfile, rfile);
 		      }
 		  });
@@ -602,8 +610,8 @@ import java.util.List;
 	  
 	  
 	  /**
-	   * The lint check is suppressed because of the non-default constructor. The message is held
-	   * only in a field and is not stored in fragment arguments.
+	   * The lint check is suppressed because of the non-default constructor. The message is also
+	   * stored in fragment arguments, so a re-created dialog keeps it.
 	   */
 	  @SuppressLint("ValidFragment")
 	public static class LevelCompleted extends DialogFragment {
@@ -613,6 +621,7 @@ import java.util.List;
 			 public void onCreate(Bundle savedInstanceState) {
 				 
 				 super.onCreate(savedInstanceState);
+			     message = getArguments().getInt("message");
 			     // 0 means STYLE_NORMAL.
 			     setStyle(DialogFragment.STYLE_NORMAL, R.style.MY_DIALOG);
 			 }
@@ -627,6 +636,9 @@ import java.util.List;
 			 
 			public LevelCompleted(int message) {
 				this.message = message;
+				Bundle args = new Bundle();
+				args.putInt("message", message);
+				setArguments(args);
 			}
 			
 			@Override

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +125,15 @@ public class MainTest {
 		assertEquals("Round 1: Level 3/50", text(main, R.id.txtCurrentLevel));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Round 1: Level 4/50", text(main, R.id.txtCurrentLevel));
+
+		// An ad that fails to load still lets the next level come.
+		save(6, 0);
+		main = start();
+		finish(main, 6);
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Round 1: Level 7/50", text(main, R.id.txtCurrentLevel));
 	}
 
 	@Test
@@ -139,13 +149,19 @@ public class MainTest {
 	@Test
 	public void savedLevelFiftyShowsOnlyTheCompletedDialog() throws Exception {
 		save(50, 0);
-		Main main = start();
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		Main main = controller.get();
 		Main.LevelCompleted dialog = completed(main);
 		TextView label = dialog.getView().findViewById(R.id.label);
 		assertEquals(main.getString(R.string.level_up_50), label.getText().toString());
 		assertEquals(Color.RED, label.getCurrentTextColor());
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, dialog.getDialog().getWindow().getAttributes().width);
 		assertNull(((GridView) main.findViewById(R.id.grdCharacterMatrix)).getAdapter());
+
+		// Turning the screen re-creates the dialog, which keeps its message.
+		main = controller.recreate().get();
+		label = completed(main).getView().findViewById(R.id.label);
+		assertEquals(main.getString(R.string.level_up_50), label.getText().toString());
 	}
 
 	@Test

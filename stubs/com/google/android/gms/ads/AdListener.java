@@ -8,4 +8,7 @@ public class AdListener {
 
 	public void onAdClosed() {
 	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
 }
