@@ -88,8 +88,7 @@ import java.util.List;
 	    	   
 	       
 	       txtScore = (TextView) findViewById(R.id.txtScore);
-	       // Mode 0 is MODE_PRIVATE.
-	       SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	       SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	       userlevel = settings.getInt("level",userlevel);
 	       score = settings.getInt("score",score);
 	       // This holds the level at launch and is used for the initial file names and header.
@@ -466,7 +465,7 @@ import java.util.List;
 				   	// The level is incremented and saved before the colour is chosen, so the
 				   	// colour matches the new level. A restart resumes there with the saved score.
 				   	userlevel= userlevel+1;
-			    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+			    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			    	SharedPreferences.Editor editor = settings.edit();
 				    editor.putInt("level", userlevel);
 				    editor.putInt("score", score);
@@ -622,7 +621,6 @@ import java.util.List;
 				 
 				 super.onCreate(savedInstanceState);
 			     message = getArguments().getInt("message");
-			     // 0 means STYLE_NORMAL.
 			     setStyle(DialogFragment.STYLE_NORMAL, R.style.MY_DIALOG);
 			 }
 
