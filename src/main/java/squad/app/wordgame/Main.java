@@ -80,14 +80,14 @@ import java.util.List;
 	       // Show banner ads
 	       if (this.isNetworkConnected()) {
 	        // Look up the AdView as a resource and load a request.
-	        mAdView = (AdView) this.findViewById(R.id.adView);
+	        mAdView = this.findViewById(R.id.adView);
 	        AdRequest adRequest = new AdRequest.Builder()
 	                                            .build();
 	    	     mAdView.loadAd(adRequest);
 	       }  
 	    	   
 	       
-	       txtScore = (TextView) findViewById(R.id.txtScore);
+	       txtScore = findViewById(R.id.txtScore);
 	       SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	       userlevel = settings.getInt("level",userlevel);
 	       score = settings.getInt("score",score);
@@ -122,10 +122,10 @@ import java.util.List;
 					e.printStackTrace();
 				}	
 	       } else {
-		       txtLabel = (TextView)findViewById(R.id.txtHeader);
-		       listLevel =new ArrayList();
+		       txtLabel = findViewById(R.id.txtHeader);
+		       listLevel =new ArrayList<String>();
 		       listResults = new ArrayList<String>();
-		       history= new ArrayList();
+		       history= new ArrayList<Integer>();
 		       listCompleted = new ArrayList<String>();
 		       
 		       try
@@ -149,8 +149,8 @@ import java.util.List;
 				{
 					e.printStackTrace();
 				}
-		       linearLayout1= (LinearLayout) findViewById(R.id.LinearLayout1);
-		       txtLevel = (TextView) findViewById(R.id.txtCurrentLevel);
+		       linearLayout1= findViewById(R.id.LinearLayout1);
+		       txtLevel = findViewById(R.id.txtCurrentLevel);
 		       txtLevel.setText("Round 1: Level " + prefLevel + "/50");
 		       characters = new TextView[listResults.size()];
 		       for (int i=0;i< listResults.size();i++)
@@ -167,7 +167,7 @@ import java.util.List;
 		    	   linearLayout1.addView(characters[i]);
 		    	   	
 		      }
-		       grid = (GridView)findViewById(R.id.grdCharacterMatrix);
+		       grid = findViewById(R.id.grdCharacterMatrix);
 		       
 		       
 		       InputStream input = this.getResources().openRawResource(levelfile);
@@ -290,7 +290,7 @@ import java.util.List;
 						                		    }
 							                		// Answer views are tagged with their result line, so
 							                		// the found word's view is located by that tag.
-							                		TextView txt=(TextView) linearLayout1.findViewWithTag(word);
+							                		TextView txt=linearLayout1.findViewWithTag(word);
 							                		if(txt!=null)
 							                		txt.setText("");
 							                		linearLayout1.removeView(txt);
@@ -536,7 +536,7 @@ import java.util.List;
 					{
 						e.printStackTrace();
 					}
-				       linearLayout1= (LinearLayout) findViewById(R.id.LinearLayout1);
+				       linearLayout1= findViewById(R.id.LinearLayout1);
 				       // This is reached only when the completion check found no answer views
 				       // left, so the new views are added to an empty row.
 				       characters = new TextView[listResults.size()];
@@ -659,12 +659,12 @@ import java.util.List;
 					 View root = inflater.inflate(R.layout.my_fragment,
 							 container, false);
 					 
-					 TextView textViewHero = (TextView) root.findViewById(
+					 TextView textViewHero = root.findViewById(
 							 R.id.label);
 					textViewHero.setText(message);
 					textViewHero.setTextColor(Color.RED);
 					
-					Button button = (Button) root.findViewById(
+					Button button = root.findViewById(
 							 R.id.button1);
 					button.setOnClickListener(new View.OnClickListener() {
 					
