@@ -91,8 +91,6 @@ import java.util.List;
 	       SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	       userlevel = settings.getInt("level",userlevel);
 	       score = settings.getInt("score",score);
-	       // This holds the level at launch and is used for the initial file names and header.
-	       final Integer prefLevel = userlevel;
 	       txtScore.setText(Integer.toString(score));
 	       int levelfile=0;
 	       int resultsfile=0;
@@ -100,8 +98,8 @@ import java.util.List;
 			   // Level grids and answer lists are looked up by name through reflection, e.g. level
 			   // 7 reads R.raw.level7 and R.raw.result7. If a field is missing, the exception is
 			   // only printed and the id stays 0.
-			   levelfile = R.raw.class.getField("level"+ prefLevel.toString()).getInt(null);
-			   resultsfile = R.raw.class.getField("result"+ prefLevel.toString()).getInt(null);
+			   levelfile = R.raw.class.getField("level"+ userlevel).getInt(null);
+			   resultsfile = R.raw.class.getField("result"+ userlevel).getInt(null);
 			} catch (Exception e) {
 			    // Atleast here we know what didn't work
 			    System.out.println("Error " +e.getMessage());
@@ -151,7 +149,7 @@ import java.util.List;
 				}
 		       linearLayout1= findViewById(R.id.LinearLayout1);
 		       txtLevel = findViewById(R.id.txtCurrentLevel);
-		       txtLevel.setText("Round 1: Level " + prefLevel + "/50");
+		       txtLevel.setText("Round 1: Level " + userlevel + "/50");
 		       characters = new TextView[listResults.size()];
 		       for (int i=0;i< listResults.size();i++)
 		       {
