@@ -49,7 +49,7 @@ import java.util.List;
 
 	private GridView grid;
 	private TextView txtLevel;
-	private TextView[] characters;
+	private TextView[] answerViews;
 	LinearLayout linearLayout1;
 	int x1,y1,x2,y2;
 	private TextView txtScore;
@@ -150,19 +150,19 @@ import java.util.List;
 		       linearLayout1= findViewById(R.id.LinearLayout1);
 		       txtLevel = findViewById(R.id.txtCurrentLevel);
 		       txtLevel.setText("Round 1: Level " + userlevel + "/50");
-		       characters = new TextView[listResults.size()];
+		       answerViews = new TextView[listResults.size()];
 		       for (int i=0;i< listResults.size();i++)
 		       {
-		    	   characters[i]= new TextView(this); 
+		    	   answerViews[i]= new TextView(this); 
 		    	   // Spaces pad the display text only. The tag keeps the raw result line.
-		    	   characters[i].setText("  "+listResults.get(i) + "  " );
-		    	   characters[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
-		    	   characters[i].setTag(listResults.get(i));
-		    	   characters[i].setLines(2);
-		    	   characters[i].setTextColor(Color.YELLOW);
-		    	   characters[i].setGravity(Gravity.CENTER_VERTICAL);
-		    	   characters[i].setTypeface(null,Typeface.BOLD);
-		    	   linearLayout1.addView(characters[i]);
+		    	   answerViews[i].setText("  "+listResults.get(i) + "  " );
+		    	   answerViews[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
+		    	   answerViews[i].setTag(listResults.get(i));
+		    	   answerViews[i].setLines(2);
+		    	   answerViews[i].setTextColor(Color.YELLOW);
+		    	   answerViews[i].setGravity(Gravity.CENTER_VERTICAL);
+		    	   answerViews[i].setTypeface(null,Typeface.BOLD);
+		    	   linearLayout1.addView(answerViews[i]);
 		    	   	
 		      }
 		       grid = findViewById(R.id.grdCharacterMatrix);
@@ -537,18 +537,18 @@ import java.util.List;
 				       linearLayout1= findViewById(R.id.LinearLayout1);
 				       // This is reached only when the completion check found no answer views
 				       // left, so the new views are added to an empty row.
-				       characters = new TextView[listResults.size()];
+				       answerViews = new TextView[listResults.size()];
 				       for (int i=0;i< listResults.size();i++)
 				       {
-				    	   characters[i]= new TextView(this); 
-				    	   characters[i].setText("  "+listResults.get(i) + "  " );
-				    	   characters[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
-				    	   characters[i].setTag(listResults.get(i));
-				    	   characters[i].setLines(2);
-				    	   characters[i].setTextColor(Color.YELLOW);
-				    	   characters[i].setGravity(Gravity.CENTER_VERTICAL);
-				    	   characters[i].setTypeface(null,Typeface.BOLD);
-				    	   linearLayout1.addView(characters[i]);
+				    	   answerViews[i]= new TextView(this); 
+				    	   answerViews[i].setText("  "+listResults.get(i) + "  " );
+				    	   answerViews[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
+				    	   answerViews[i].setTag(listResults.get(i));
+				    	   answerViews[i].setLines(2);
+				    	   answerViews[i].setTextColor(Color.YELLOW);
+				    	   answerViews[i].setGravity(Gravity.CENTER_VERTICAL);
+				    	   answerViews[i].setTypeface(null,Typeface.BOLD);
+				    	   linearLayout1.addView(answerViews[i]);
 				       }
 				       txtLevel.setText("Round 1: Level " + userlevel + "/50");
 	
@@ -657,10 +657,10 @@ import java.util.List;
 					 View root = inflater.inflate(R.layout.my_fragment,
 							 container, false);
 					 
-					 TextView textViewHero = root.findViewById(
+					 TextView textViewMessage = root.findViewById(
 							 R.id.label);
-					textViewHero.setText(message);
-					textViewHero.setTextColor(Color.RED);
+					textViewMessage.setText(message);
+					textViewMessage.setTextColor(Color.RED);
 					
 					Button button = root.findViewById(
 							 R.id.button1);
